@@ -114,6 +114,7 @@ public class InlineAdController extends BaseAdController
             view.removeOnAttachStateChangeListener(this);
         }
         container.clear();
+        state = AdState.DESTROYED;
     }
 
     @Override

@@ -1,0 +1,3 @@
+package com.valtator.render;
+
+public enum AdEvent { LOADED, IMPRESSION, CLICKED, COMPLETED, DESTROYED }

@@ -1,0 +1,3 @@
+package com.valtator.render;
+
+public enum AdState { LOADING, READY, DESTROYED }

@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network SDK, not served here.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK, not served here.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdRequest { }

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK, not served here.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+
+public interface CustomEventBanner {
+    void requestBannerAd(Context context, CustomEventBannerListener listener, String serverParameters,
+                         AdSize adSize, MediationAdRequest mediationAdRequest, Bundle customEventExtras);
+
+    void onDestroy();
+}
