@@ -40,7 +40,7 @@ public class AuctionServer {
         try {
             final JSONObject request = new JSONObject(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
             final String type = request.getString("type"), position = request.getString("position");
-            // The one bidder, Audience Network, bids on these types only.
+            // Audience Network bids on these only.
             if (!type.matches("native|static|video")) {
                 respond(exchange, 204, "");
                 return;

@@ -4,7 +4,6 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** The default native template: a plain view. */
 public class NativeAdView extends View {
 
     private NativeAdView(Context context) { super(context); }

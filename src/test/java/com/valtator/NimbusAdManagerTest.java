@@ -76,6 +76,7 @@ public class NimbusAdManagerTest extends SdkTest {
         await(() -> errors.size() == 1);
         controller.start();
         controller.destroy();
+        ((NimbusAdManager.Listener) controller).onAdResponse(responses.get(0)); // came in flight
         idle(40);
         assertEquals(1, errors.size());
         assertEquals(NETWORK_ERROR, errors.get(0).errorType);

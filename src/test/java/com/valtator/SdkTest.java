@@ -50,7 +50,7 @@ public abstract class SdkTest implements NimbusAdManager.Listener, AdController.
         try { return new NimbusResponse(new JSONObject(json)); } catch (JSONException e) { throw new AssertionError(e); }
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on. */
+    /** Runs the main looper until the condition holds. */
     protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,7 @@ public final class NimbusDynamicPrice {
 
     public static final String BID = "nimbus_bid";
 
-    /** @return the bid in the extras, or null when they carry none or it is not JSON */
+    /** @return the bid in the extras, or null */
     @Nullable
     public static NimbusAd getBid(@Nullable Bundle customEventExtras) {
         final String bid = customEventExtras != null ? customEventExtras.getString(BID) : null;
