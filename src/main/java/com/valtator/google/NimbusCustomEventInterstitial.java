@@ -33,7 +33,7 @@ public abstract class NimbusCustomEventInterstitial implements CustomEventInters
     @Override
     public void showInterstitial() {
         final Renderer.Blocking renderer = Renderer.BLOCKING.get(ad.network());
-        controller = renderer != null ? renderer.render(ad, (FragmentActivity) context) : null;
+        controller = renderer != null && context instanceof FragmentActivity ? renderer.render(ad, (FragmentActivity) context) : null;
         // What cannot be shown closes at once, so the app goes on.
         if (controller == null) listener.onAdClosed();
         else controller.listeners().add(this);
