@@ -21,9 +21,13 @@ public class FANAdRendererTest extends SdkTest {
 
     void inline(String bid) { Renderer.loadAd(bid("{network:facebook,markup:m," + bid + "}"), container, this); }
 
+    static AdController renderBlocking(String type) {
+        return Renderer.BLOCKING.get("facebook").render(bid("{network:facebook,markup:m,type:" + type + "}"),
+                Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
     void blocking(String type) {
-        onAdRendered(Renderer.BLOCKING.get("facebook").render(bid("{network:facebook,markup:m,type:" + type + "}"),
-                Robolectric.buildActivity(FragmentActivity.class).setup().get()));
+        onAdRendered(renderBlocking(type));
         await(() -> events.contains(LOADED));
     }
 
@@ -78,8 +82,7 @@ public class FANAdRendererTest extends SdkTest {
 
     @Test
     public void renderErrors() {
-        assertNull(Renderer.BLOCKING.get("facebook").render(bid("{network:facebook,markup:m,type:native}"),
-                Robolectric.buildActivity(FragmentActivity.class).setup().get()));
+        assertNull(renderBlocking("native"));
         inline("type:video");
         Renderer.loadAd(bid("{network:other,type:native}"), container, this);
         // Without markup the SDK fails to load.
