@@ -5,7 +5,6 @@ package auction;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -47,9 +46,7 @@ public class AuctionServer {
             }
             respond(exchange, 200, new JSONObject().put("network", "facebook").put("type", type).put("position", position)
                     .put("width", request.optInt("width")).put("height", request.optInt("height"))
-                    .put("placement_id", "placement_" + position).put("markup", "bid " + ++bids)
-                    .put("trackers", new JSONObject().put("impression", new JSONArray().put(url("/track/impression/" + bids)))
-                            .put("clicked", new JSONArray().put(url("/track/clicked/" + bids)))).toString());
+                    .put("placement_id", "placement_" + position).put("markup", "bid " + ++bids).toString());
         }
         catch (Exception e) {
             respond(exchange, 400, String.valueOf(e));

@@ -71,15 +71,18 @@ public class NimbusAdManagerTest extends SdkTest {
         controller.stop();
         idle(40);
         assertEquals(2, responses.size());
+        final SdkTest listener = new NimbusAdManagerTest();
+        controller.listeners().remove(this);
+        controller.listeners().add(listener);
         server.stop();
         controller.start();
-        await(() -> errors.size() == 1);
+        await(() -> listener.errors.size() == 1);
         controller.start();
         controller.destroy();
         ((NimbusAdManager.Listener) controller).onAdResponse(responses.get(0)); // came in flight
         idle(40);
-        assertEquals(1, errors.size());
-        assertEquals(NETWORK_ERROR, errors.get(0).errorType);
+        assertEquals(1, listener.errors.size());
+        assertEquals(NETWORK_ERROR, listener.errors.get(0).errorType);
         assertNull(container.getTag(R.id.nimbus_inline_controller));
     }
 }

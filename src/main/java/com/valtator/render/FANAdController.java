@@ -75,6 +75,7 @@ class FANAdController extends BaseAdController implements NativeAdListener, Inte
 
     @Override
     public void onAdLoaded(final Ad ad) {
+        if (adViewBinder != null) adViewBinder.ad = ad;
         if (adViewBinder == null || !adViewBinder.bind(ad)) {
             dispatchError(new NimbusError(NimbusError.ErrorType.RENDERER_ERROR, AdError.INTERNAL_ERROR.getErrorMessage(), null));
             // With the binder already gone, nothing owns the loaded ad, so it is destroyed here

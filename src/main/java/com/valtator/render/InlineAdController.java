@@ -163,7 +163,7 @@ public class InlineAdController extends BaseAdController
         if (state == AdState.DESTROYED) return;
 
         if (error != null) {
-            if (listeners.size() > 1) dispatchError(error);
+            if (listeners.size() > 0) dispatchError(error);
             else caller.onError(error);
             error = null;
         }

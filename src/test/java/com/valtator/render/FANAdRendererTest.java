@@ -57,7 +57,9 @@ public class FANAdRendererTest extends SdkTest {
     @Test
     public void interstitialShowsOnceLoadedAndDismissingDestroysIt() {
         blocking("static");
+        final InterstitialAd ad = (InterstitialAd) ((FANAdController) controller).adViewBinder.ad;
         ((InterstitialAdListener) controller).onInterstitialDismissed(null);
+        assertFalse(ad.isAdLoaded());
         assertEquals(asList(LOADED, DESTROYED), events);
     }
 
